@@ -32,6 +32,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -709,10 +710,10 @@ public class UtilPlugin extends Fragment {
         intent.putExtra("IK_FILEPATH", path);
 
         // 結果を受け取るランチャーを登録してIntentを発行する
-        ActivityResultLauncher<Intent> act = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> act = ((ComponentActivity) activity).getActivityResultRegistry().register(logTag, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                onCameraRollResult(Activity.RESULT_OK, result.getData());
+                onCameraRollResult(result.getResultCode(), result.getData());
             }
 
         });
