@@ -212,9 +212,13 @@ public class UtilPlugin extends Fragment {
             // Content ProviderのURIの場合
             ContentResolver cr = activity.getContentResolver();
             Cursor c = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            c.moveToFirst();
-
-            filePath = c.getString(0);
+            filePath = null;
+            if (c != null) {
+                if (c.moveToFirst()) {
+                    filePath = c.getString(0);
+                }
+                c.close();
+            }
         } else {
             // 通常のファイルっぽい場合
             filePath = uri.getPath();
@@ -563,11 +567,18 @@ public class UtilPlugin extends Fragment {
     }
 
     /**
-     * Clears activity, so methods that use it must not be called afterwards.
+     * Removes the battery receiver and signal listener, then clears activity, so methods that use
+     * it must not be called afterwards.
      */
     @Override
     public void onDestroy(){
         super.onDestroy();
+        try {
+            activity.unregisterReceiver(this.batteryReceiver);
+        } catch (IllegalArgumentException e) {
+            // Already removed by onPause.
+        }
+        getTelephonyManager().listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         activity = null;
     }
 
@@ -680,7 +691,7 @@ public class UtilPlugin extends Fragment {
                     // The scan adds the file to the gallery, and its listener then reports SUCCESS
                     // to Unity.
                     MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mineTypes, scanCompletedListener);
-
+                    return;
                 }
             }
             catch (Exception e){

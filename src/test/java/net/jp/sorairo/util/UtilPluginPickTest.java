@@ -15,6 +15,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -79,6 +80,14 @@ public class UtilPluginPickTest {
         Bitmap icon = savedIcon();
         assertTrue(isRed(icon.getPixel(64, 10)));
         assertFalse(isRed(icon.getPixel(64, 118)));
+
+        // a content URI whose provider answers no rows is saved unturned
+        Uri content = Uri.parse("content://com.example.photos/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(content,
+                new FileInputStream(picked("wide2.png", 300, 200, Bitmap.CompressFormat.PNG).getData().getPath()));
+        UtilPlugin.showFileSelectDialog(iconPath);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        assertEquals("PluginUtility.CallBackFinishCameraRollAccess(" + iconPath + ")", UtilPluginTest.unityMessages().get(1));
     }
 
     @Test

@@ -124,6 +124,14 @@ public class UtilPluginTest {
 
         UtilPlugin.createInstance();
         assertNotSame(plugin, UtilPlugin.getInstance());
+        // the replaced instance hears nothing more
+        sendBattery(30, 100, 3);
+        shadowOf(telephony).setSignalStrength(signal);
+        assertEquals(2, unityMessages().size());
+        assertEquals(3, signalLogCount());
+
+        UtilPlugin.pauseInstance();
+        UtilPlugin.destroyInstance();
     }
 
     @Test
