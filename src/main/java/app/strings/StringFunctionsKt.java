@@ -6,11 +6,11 @@ package app.strings;
  */
 public final class StringFunctionsKt extends StringFunctionsBase
 {
-    public static String replaceText(final String $this$replaceText, final String pattern, final String replaceWith, final boolean ignoreCase, final int defaultMask, final Object marker) {
-        return StringsJvm.replaceText($this$replaceText, pattern, replaceWith, ignoreCase, defaultMask, marker);
+    public static String replaceText(final String text, final String pattern, final String replaceWith, final boolean ignoreCase, final int defaultMask, final Object marker) {
+        return StringsJvm.replaceText(text, pattern, replaceWith, ignoreCase, defaultMask, marker);
     }
     
-    public static int indexOfChar(final CharSequence $this$indexOfChar, final char c, final int startIndex, final boolean ignoreCase, final int defaultMask, final Object marker) {
-        return CharSequences.indexOfChar($this$indexOfChar, c, startIndex, ignoreCase, defaultMask, marker);
+    public static int indexOfChar(final CharSequence text, final char c, final int startIndex, final boolean ignoreCase, final int defaultMask, final Object marker) {
+        return CharSequences.indexOfChar(text, c, startIndex, ignoreCase, defaultMask, marker);
     }
 }

@@ -13,26 +13,26 @@ public final class StringsJvm
      * Replaces every occurrence of pattern, found left to right and not overlapping. An empty
      * pattern matches before every char and at the end. Bit 4 of defaultMask: ignoreCase is false.
      */
-    public static String replaceText(final String $this$replaceText, final String pattern, final String replaceWith, boolean ignoreCase, final int defaultMask, final Object marker) {
+    public static String replaceText(final String text, final String pattern, final String replaceWith, boolean ignoreCase, final int defaultMask, final Object marker) {
         if ((defaultMask & 4) != 0) {
             ignoreCase = false;
         }
-        int occurrence = indexOf($this$replaceText, pattern, 0, ignoreCase);
+        int occurrence = indexOf(text, pattern, 0, ignoreCase);
         if (occurrence < 0) {
-            return $this$replaceText;
+            return text;
         }
         final int searchStep = Math.max(pattern.length(), 1);
         final StringBuilder result = new StringBuilder();
         int copied = 0;
         do {
-            result.append($this$replaceText, copied, occurrence).append(replaceWith);
+            result.append(text, copied, occurrence).append(replaceWith);
             copied = occurrence + pattern.length();
-            if (occurrence >= $this$replaceText.length()) {
+            if (occurrence >= text.length()) {
                 break;
             }
-            occurrence = indexOf($this$replaceText, pattern, occurrence + searchStep, ignoreCase);
+            occurrence = indexOf(text, pattern, occurrence + searchStep, ignoreCase);
         } while (occurrence > 0);
-        return result.append($this$replaceText, copied, $this$replaceText.length()).toString();
+        return result.append(text, copied, text.length()).toString();
     }
 
     private static int indexOf(final String text, final String pattern, final int startIndex, final boolean ignoreCase) {
