@@ -412,8 +412,8 @@ public class UtilPlugin extends Fragment {
     /**
      * The resize mode makes the window shrink when the soft keyboard appears.
      */
-    public void checkHeight(Activity actibity) {
-        actibity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    public void checkHeight(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         Log.d("TEST", "CALL A");
     }
 
@@ -507,14 +507,14 @@ public class UtilPlugin extends Fragment {
                     byte[] macBytes = intf.getHardwareAddress();
 
                     if (null != macBytes) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder hexAddress = new StringBuilder();
                         for (int i = 0; i < macBytes.length; i++){
                             // Formatter treats a negative byte as unsigned, so 0xFF prints as "ff"
                             // rather than "-1".
-                            res1.append(String.format("%02x", macBytes[i]));
+                            hexAddress.append(String.format("%02x", macBytes[i]));
                         }
 
-                        return res1.toString();
+                        return hexAddress.toString();
                     } else {
                         return "";
                     }
@@ -687,10 +687,10 @@ public class UtilPlugin extends Fragment {
                     outputStream.close();
 
                     String[] paths = new String[] { saveFilePath };
-                    String[] mineTypes = new String[] { "image/png" };
+                    String[] mimeTypes = new String[] { "image/png" };
                     // The scan adds the file to the gallery, and its listener then reports SUCCESS
                     // to Unity.
-                    MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mineTypes, scanCompletedListener);
+                    MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mimeTypes, scanCompletedListener);
                     return;
                 }
             }
@@ -721,14 +721,14 @@ public class UtilPlugin extends Fragment {
         intent.putExtra("IK_FILEPATH", path);
 
         // 結果を受け取るランチャーを登録してIntentを発行する
-        ActivityResultLauncher<Intent> act = ((ComponentActivity) activity).getActivityResultRegistry().register(logTag, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = ((ComponentActivity) activity).getActivityResultRegistry().register(logTag, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 onCameraRollResult(result.getResultCode(), result.getData());
             }
 
         });
-        act.launch(intent);
+        launcher.launch(intent);
     }
 
     /**
