@@ -19,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -118,7 +117,7 @@ public class UtilPlugin extends Fragment {
         this.phoneStateListener = new PhoneStateListener(){
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 // Only logs; signal strength is not sent to Unity.
-                Log.d(logTag, "SIGNAL=" + signalStrength.getCdmaDbm() + "," + signalStrength.getEvdoDbm());;
+                Log.d(logTag, "SIGNAL=" + signalStrength.getCdmaDbm() + "," + signalStrength.getEvdoDbm());
             }
         };
         getTelephonyManager().listen(this.phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -444,7 +443,6 @@ public class UtilPlugin extends Fragment {
      * false.
      */
     public boolean getCurrentBatteryCharged() {
-        ConnectivityManager conman = (ConnectivityManager)activity.getSystemService(activity.CONNECTIVITY_SERVICE);
         boolean isCharge = this.batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || this.batteryStatus == BatteryManager.BATTERY_STATUS_FULL;
         return isCharge;
     }
@@ -548,7 +546,7 @@ public class UtilPlugin extends Fragment {
         boolean isRoot = false;
         PackageManager pm = activity.getPackageManager();
         try {
-            ApplicationInfo abc = pm.getApplicationInfo("com.noshufou.android.su",  0);
+            pm.getApplicationInfo("com.noshufou.android.su",  0);
             isRoot = true;
         } catch (PackageManager.NameNotFoundException e) {}
         return isRoot;
