@@ -650,7 +650,7 @@ public class UtilPlugin extends Fragment {
                 fileInputStream.read(buf);
                 fileInputStream.close();
 
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //AndroidQ以上の場合
 
                     // ContentResolverへアクセス（ContentProvider経由）
